@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import wl.smartled.utils.HelpImageLoader;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * Pager over caller-supplied page views; every view in the list must be an ImageView or the casts

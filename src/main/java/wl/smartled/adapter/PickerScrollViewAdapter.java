@@ -8,7 +8,7 @@ import java.util.List;
 
 import wl.smartled.beans.ModeItem;
 import wl.smartled.views.PickerScrollView;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * mode

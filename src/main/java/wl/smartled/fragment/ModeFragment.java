@@ -1,7 +1,7 @@
 package wl.smartled.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calderio.colorful.data.CommonControl;
+import com.calderio.colorful.utils.BluetoothUtil;
+
 import wl.smartled.beans.ModeItem;
-import wl.smartled.data.DeviceRepository;
-import wl.smartled.utils.DeviceManager;
 import wl.smartled.views.OnModeSelectedListener;
 import wl.smartled.views.PickerScrollView;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 public class ModeFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, OnModeSelectedListener {
     private PickerScrollView modePicker;
@@ -22,14 +23,14 @@ public class ModeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private TextView brightnessText, speedText;
 
     /**
-     * Sends the selected mode to the current device.
+     * Sends the selected mode to the connected devices.
      */
     @Override
     public void onModeSelected(ModeItem item) {
         if (item != null) {
             // The item value is parsed back to an int, which holds for items built from array
             // indices; a non-numeric value throws NumberFormatException.
-            DeviceManager.getInstance().setMode(getContext(), DeviceRepository.getInstance().getSelectedDeviceId(), Integer.valueOf(item.getValue()).intValue());
+            BluetoothUtil.getInstance().sendMode(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), Integer.valueOf(item.getValue()).intValue(), true);
         }
 
     }
@@ -80,10 +81,9 @@ public class ModeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         if (seekBar.getId() == R.id.id_sb_mode_change_speed) {
-            DeviceManager.getInstance().setSpeed(getContext(), DeviceRepository.getInstance().getSelectedDeviceId(), progress);
+            BluetoothUtil.getInstance().sendModeChangeSpeed(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), progress, true);
         } else if (seekBar.getId() == R.id.id_sb_brightness_change) {
-            // Brightness takes an extra true flag that speed does not.
-            DeviceManager.getInstance().setBrightness(getContext(), DeviceRepository.getInstance().getSelectedDeviceId(), progress, true);
+            BluetoothUtil.getInstance().sendBrightnessChange(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), progress, true);
 
         }
     }

@@ -3,14 +3,14 @@ package wl.smartled.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * more

@@ -3,7 +3,7 @@ package wl.smartled.fragment;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +12,20 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import com.calderio.colorful.utils.BluetoothUtil;
+import com.calderio.colorful.views.SwitchButton;
+
 import wl.smartled.listener.DeviceDataListener;
 import wl.smartled.settings.AlarmSettings;
-import wl.smartled.device.DeviceManager;
-import wl.smartled.views.SwitchButton;
-import wl.smartled.views.SwitchChangeListener;
 import wl.smartled.views.WeekSelectListener;
 import wl.smartled.views.WeekSelectView;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * Alarm on/off settings screen. Every edit is written to the AlarmSettings singleton, then posted
  * to handler as a message code rather than sent directly.
  */
-public class TimingFragment extends Fragment implements View.OnClickListener, DeviceDataListener, WeekSelectListener, SwitchChangeListener {
+public class TimingFragment extends Fragment implements View.OnClickListener, DeviceDataListener, WeekSelectListener, SwitchButton.OnSwitchListener {
 
     WeekSelectView alarmOnWeekView;
     WeekSelectView alarmOffWeekView;
@@ -70,7 +70,7 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
     }
 
     @Override
-    public final void onSwitchChanged(View sender, boolean on) {
+    public final void onSwitchChange(View sender, boolean on) {
         // Uses the same 101/102 split as onWeekChanged, keyed by which switch fired.
         if (sender == alarmOnSwitch) {
             AlarmSettings.getInstance().setOnEnabled(on);
@@ -147,12 +147,12 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
             handler.removeMessages(102);
             // Stops device data from arriving while hidden. The else branch attaches the listener
             // again.
-            DeviceManager.getInstance().setDataListener(null);
+            BluetoothUtil.getInstance().setDataListener(null);
         } else {
             // The times are shown again on return, because the settings may have changed while the
             // fragment was hidden.
             refreshTimeTexts();
-            DeviceManager.getInstance().setDataListener(this);
+            BluetoothUtil.getInstance().setDataListener(this);
             // Set before message 100 is queued, so the first refresh pass sees a 200 interval.
             this.refreshInterval = 200;
             handler.sendEmptyMessage(100);
@@ -179,17 +179,17 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
             alarmOffTimeLayout.setOnClickListener(this);
             alarmOnSwitch = (SwitchButton) view
                     .findViewById(R.id.id_sb_alarm_on);
-            alarmOnSwitch.setSwitchChangeListener(this);
+            alarmOnSwitch.setOnSwitchListener(this);
             alarmOffSwitch = (SwitchButton) view
                     .findViewById(R.id.id_sb_alarm_off);
-            alarmOffSwitch.setSwitchChangeListener(this);
+            alarmOffSwitch.setOnSwitchListener(this);
             alarmOnTimeText = (TextView) view
                     .findViewById(R.id.id_tv_timing_alarm_on_time);
             alarmOffTimeText = (TextView) view
                     .findViewById(R.id.id_tv_timing_alarm_off_time);
             refreshTimeTexts();
             viewInitialized = true;
-            DeviceManager.getInstance().setDataListener(this);
+            BluetoothUtil.getInstance().setDataListener(this);
             // No pending update is carried over from before the view existed.
             hasPendingUpdate = false;
             // Same order as when the fragment is shown again: the interval is set first, then

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Timer;
 
 import wl.smartled.beans.ModeItem;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 @SuppressLint({"HandlerLeak", "ClickableViewAccessibility"})
 public class PickerScrollView extends View {
@@ -87,7 +87,7 @@ public class PickerScrollView extends View {
 		canvas.drawText(item.getName(), (float) (viewWidth / 2.0), baseline, paint);
 	}
 
-	private void notifySelected() {
+	void notifySelected() {
 		if (listener != null) {
 			listener.onModeSelected(items.get(selectedIndex));
 		}
@@ -133,7 +133,7 @@ public class PickerScrollView extends View {
 		invalidate();
 	}
 
-	public final void setListener(OnModeSelectedListener listener) {
+	public final void setOnModeSelectedListener(OnModeSelectedListener listener) {
 		this.listener = listener;
 	}
 

@@ -57,10 +57,10 @@ public class LaunchActivity extends AppCompatActivity {
     private void showPrivacyPolicy() {
         View dialogView = View.inflate(this, R.layout.privacy_policy_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.common_dialog);
-        builder.q(dialogView);
+        builder.setView(dialogView);
         // The dialog cannot be cancelled, so the user must press agree or exit.
-        builder.d(false);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
         TextView confirmView = (TextView)dialogView.findViewById(R.id.tv_cof);
         TextView exitView = (TextView)dialogView.findViewById(R.id.tv_exit);

@@ -1,4 +1,4 @@
-package wl.smartled.views;
+package com.calderio.colorful.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import wl.smartled.ViewStyleables;
-import wl.smartled.util.BitmapScaler;
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * A square colour picker with a rainbow ring mode and three bitmap modes (wheel, temperature,
@@ -30,10 +28,10 @@ public class RainbowPalette extends View {
 	 * Static, so it is shared by every instance.
 	 */
 	public static boolean paintReady;
-	public static int MODE_RAINBOW = 0;
-	public static int MODE_WHEEL = 1;
-	public static int MODE_TEMPERATURE = 2;
-	public static int MODE_BRIGHTNESS = 3;
+	public static int MODE1 = 0;
+	public static int MODE2 = 1;
+	public static int MODE3 = 2;
+	public static int MODE4 = 3;
 
 	private Context context;
 
@@ -63,9 +61,9 @@ public class RainbowPalette extends View {
 	private int attrResId;
 	private float bitmapSize;
 	private Point center, pointerPoint;
-	private ColorPickListener colorListener;
+	private OnColorChangedListener colorListener;
 	private double angle;
-	private int mode = MODE_RAINBOW;
+	private int mode = MODE1;
 
 	private static int lerpChannel(int from, int to, float fraction) {
 		return from + Math.round(fraction * (to - from));
@@ -121,7 +119,7 @@ public class RainbowPalette extends View {
 
 	private void readStyle(AttributeSet attrs) {
 
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.RainbowPalette);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RainbowPalette);
 		try {
 			centerColor = a.getColor(0, 0xFF00FF00);
 			pointerColor = a.getColor(4, 0xFF00FF00);
@@ -165,7 +163,7 @@ public class RainbowPalette extends View {
 	}
 
 	private void readDimensions(AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.RainbowPalette);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RainbowPalette);
 
 		try {
 			int innerWidth = paletteWidth / 2;
@@ -202,22 +200,22 @@ public class RainbowPalette extends View {
 
 	public final void setMode(int mode) {
 		this.mode = mode;
-		if (mode == MODE_RAINBOW) {
+		if (mode == MODE1) {
 			angle = 0;
 			pointerColor = centerColor = 0xFF00FF00;
-		} else if (mode == MODE_WHEEL) {
+		} else if (mode == MODE2) {
 			wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_big_solorwheel);
-			wheelBitmap = BitmapScaler.scale(wheelBitmap, (int) bitmapSize, (int) bitmapSize);
+			wheelBitmap = Bitmap.createScaledBitmap(wheelBitmap, (int) bitmapSize, (int) bitmapSize, true);
 			angle = 0;
 			pointerColor = -63225;
-		} else if (mode == MODE_TEMPERATURE) {
+		} else if (mode == MODE3) {
 			wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.temprature_l);
-			wheelBitmap = BitmapScaler.scale(wheelBitmap, (int) bitmapSize, (int) bitmapSize);
+			wheelBitmap = Bitmap.createScaledBitmap(wheelBitmap, (int) bitmapSize, (int) bitmapSize, true);
 			angle = 0;
 			pointerColor = -65798;
 		} else {
 			wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.black_l);
-			wheelBitmap = BitmapScaler.scale(wheelBitmap, (int) bitmapSize, (int) bitmapSize);
+			wheelBitmap = Bitmap.createScaledBitmap(wheelBitmap, (int) bitmapSize, (int) bitmapSize, true);
 			angle = 0;
 			pointerColor = -1;
 		}
@@ -226,7 +224,7 @@ public class RainbowPalette extends View {
 		invalidate();
 	}
 
-	public final void setColorListener(ColorPickListener colorListener) {
+	public final void setOnChangeListener(OnColorChangedListener colorListener) {
 		this.colorListener = colorListener;
 	}
 
@@ -235,7 +233,7 @@ public class RainbowPalette extends View {
 		super.onDraw(canvas);
 		canvas.save();
 
-		if (mode == MODE_RAINBOW) {
+		if (mode == MODE1) {
 			canvas.translate(center.x, center.y);
 
 			centerPaint.setColor(centerColor);
@@ -284,7 +282,7 @@ public class RainbowPalette extends View {
 				}
 			}
 
-		} else if (mode == MODE_WHEEL || mode == MODE_TEMPERATURE || mode == MODE_BRIGHTNESS) {
+		} else if (mode == MODE2 || mode == MODE3 || mode == MODE4) {
 			canvas.translate(center.x - bitmapSize / 2, center.y - bitmapSize / 2);
 
 			wheelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -343,7 +341,7 @@ public class RainbowPalette extends View {
 				break;
 		}
 
-		if (mode == MODE_RAINBOW) {
+		if (mode == MODE1) {
 			float angle = (float) Math.atan2(y, x);
 			// Maps atan2 onto 0 to 1 around the circle, with negative angles wrapped by adding 1.
 			float unit = (float) (angle / (2 * Math.PI));
@@ -427,11 +425,15 @@ public class RainbowPalette extends View {
 
 		// color listener
 		if (colorListener != null) {
-			colorListener.onColorPicked(colors, pointerPoint, angle);
+			colorListener.onColorChanged(colors, pointerPoint, angle);
 		}
 
 		paintReady = true;
 		invalidate();
 		return true;
+	}
+
+	public interface OnColorChangedListener {
+		void onColorChanged(int color, Point location, double degree);
 	}
 }

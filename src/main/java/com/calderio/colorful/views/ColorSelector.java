@@ -1,4 +1,4 @@
-package wl.smartled.views;
+package com.calderio.colorful.views;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import wl.smartled.winunite.R;
+import com.calderio.colorful.R;
 
 /**
  * A single row of six tappable swatch cells, keyed 0 to 5 in both maps; subclasses supply the
- * colours through loadColors and run hooks in onBeforeSelect.
+ * colours through getColor and run hooks in onSelect.
  */
 public abstract class ColorSelector extends TableLayout implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 	private HashMap<Integer, Integer> colors = new HashMap<Integer, Integer>();
 	private HashMap<Integer, RelativeLayout> cells = new HashMap<Integer, RelativeLayout>();
 
-	private ColorSelectListener listener;
+	private OnSelectListener listener;
 	private boolean needsSizing = true;
 
 	private int selectedIndex;
@@ -63,9 +63,9 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 		addView(row);
 	}
 
-	protected abstract void onBeforeSelect();
+	protected abstract void onSelect(View view, int index);
 
-	protected final void setCellColor(int index, int color) {
+	protected final void setColor(int index, int color) {
 		if (index < 0 || index >= 6) {
 			return;
 		}
@@ -87,21 +87,21 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 
 	}
 
-	public final void setHintText(int index, String text, int color) {
+	public final void showTextHint(int index, String text, int color) {
 		TextView textView = (TextView) cells.get(index).findViewById(R.id.id_hint_text);
 		textView.setText(text);
 		textView.setTextColor(getResources().getColor(color));
 		textView.setVisibility(View.VISIBLE);
 	}
 
-	public final void setListener(ColorSelectListener listener) {
+	public final void setOnSelectListener(OnSelectListener listener) {
 		this.listener = listener;
 	}
 
-	protected abstract boolean loadColors(int[] colors);
+	protected abstract boolean getColor(int[] colors);
 
-	public final void selectIndex(int index) {
-		onBeforeSelect();
+	public final void setSelect(int index) {
+		onSelect(this, index);
 		// The previous marker is looked up before selectedIndex changes, so it can be hidden
 		// afterwards.
 		int previousIndex = selectedIndex;
@@ -114,31 +114,31 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 		next.setVisibility(View.VISIBLE);
 	}
 
-	public final int getSelectedColor() {
+	public final int getSelectColor() {
 		int index = selectedIndex;
 		// Throws if called before the first layout, because unboxing the missing map entry fails.
 		return colors.get(index);
 	}
 
 	/**
-	 * Moves the index without touching the markers, so hideSelected or showSelected must be used
+	 * Moves the index without touching the markers, so hideSelectHint or showSelectHint must be used
 	 * to match the screen.
 	 */
-	public final void setSelectedIndex(int index) {
+	public final void setSelectWithoutHint(int index) {
 		selectedIndex = index;
 	}
 
-	public final int getSelectedIndex() {
+	public final int getSelect() {
 		return selectedIndex;
 	}
 
-	public final void hideSelected() {
+	public final void hideSelectHint() {
 		int index = selectedIndex;
 		ImageView current = getSelectImage(index);
 		current.setVisibility(View.INVISIBLE);
 	}
 
-	public final void showSelected() {
+	public final void showSelectHint() {
 		int index = selectedIndex;
 		ImageView current = getSelectImage(index);
 		current.setVisibility(View.VISIBLE);
@@ -147,14 +147,14 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		int index = (int) view.getTag();
-		onBeforeSelect();
+		onSelect(view, index);
 		int previousIndex = selectedIndex;
 		ImageView previous = getSelectImage(previousIndex);
 		selectedIndex = index;
 
 		// selection only sticks when a listener is present
 		if (listener != null) {
-			listener.onColorSelected(this, index);
+			listener.onSelect(this, index);
 		} else {
 			// With no listener the old index is restored and the markers stay as they were.
 			selectedIndex = previousIndex;
@@ -202,10 +202,10 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 		}
 
 		if (colors.size() == 0) {
-			// The array starts as zeros and loadColors may overwrite it in place before it is
+			// The array starts as zeros and getColor may overwrite it in place before it is
 			// copied into the map.
 			int[] defaultColors = new int[]{0, 0, 0, 0, 0, 0};
-			loadColors(defaultColors);
+			getColor(defaultColors);
 			for (int i = 0; i < 6; i++) {
 				colors.put(i, defaultColors[i]);
 			}
@@ -218,5 +218,9 @@ public abstract class ColorSelector extends TableLayout implements View.OnClickL
 				gd.setColor(colors.get(i));
 			}
 		}
+	}
+
+	public interface OnSelectListener {
+		boolean onSelect(View view, int index);
 	}
 }

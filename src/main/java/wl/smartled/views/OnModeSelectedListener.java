@@ -1,0 +1,7 @@
+package wl.smartled.views;
+
+import wl.smartled.beans.ModeItem;
+
+public interface OnModeSelectedListener {
+    void onModeSelected(ModeItem item);
+}
