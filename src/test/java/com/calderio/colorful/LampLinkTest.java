@@ -1,26 +1,20 @@
 package com.calderio.colorful;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 
-import com.calderio.colorful.activity.MainActivity;
 import com.calderio.colorful.beans.CurrentModeBean;
 import com.calderio.colorful.data.CommonControl;
 import com.calderio.colorful.utils.BluetoothUtil;
-import com.calderio.colorful.utils.PermissionsBroadcastUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,48 +23,22 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LampLinkTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
-    private TestLamp lamp;
-
-    private void startMain() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        if (lamp != null) {
-            lamp.disconnect();
-        }
-        if (main != null) {
-            main.destroy();
-        }
-        BluetoothUtil.getInstance().setDataListener(null);
-        CurrentModeBean.isFirstDenyPermission = false;
-    }
-
+public class LampLinkTest extends LampScreenTest {
     @Test
     public void scanConnectsOnlyLampsAndDropsThemOnDisconnect() {
-        lamp = new TestLamp("00:11:22:33:44:55", "ELK-BLEDOM");
         TestLamp other = new TestLamp("66:77:88:99:AA:BB", "Kitchen");
-        startMain();
+        open("ELK-BLEDOM", R.id.id_tab_color);
         assertTrue(shadowOf(other.device).getBluetoothGatts().isEmpty());
-        lamp.connect();
         assertEquals(Collections.singletonList("00:11:22:33:44:55"), CommonControl.getInstance().getSelectConnectedAddressList());
         assertEquals(Collections.singletonList("ELK-BLEDOM"), CommonControl.getInstance().getConnectedDeviceNameList());
         lamp.disconnect();
-        lamp = null;
         assertTrue(CommonControl.getInstance().getSelectConnectedAddressList().isEmpty());
     }
 
     @Test
     public void framesFollowTheTableAndSkipUnconnectedAddresses() {
-        lamp = new TestLamp("00:11:22:33:44:55", "ELK-BLEDOM");
-        startMain();
-        lamp.connect();
+        open("ELK-BLEDOM", R.id.id_tab_color);
+        lamp.frames.clear();
         List<String> addresses = new ArrayList<>(Arrays.asList("00:11:22:33:44:55", "01:02:03:04:05:06"));
         BluetoothUtil.getInstance().sendColor(app, addresses, 0xFF102030, true);
         assertEquals("7E 01 05 03 10 20 30 00 EF", lamp.last());
@@ -85,9 +53,7 @@ public class LampLinkTest {
 
     @Test
     public void lampReportReachesTheDataListener() {
-        lamp = new TestLamp("00:11:22:33:44:55", "ELK-BLEDOM");
-        startMain();
-        lamp.connect();
+        open("ELK-BLEDOM", R.id.id_tab_color);
         List<String> received = new ArrayList<>();
         BluetoothUtil.getInstance().setDataListener((address, data) -> received.add(address + " " + TestLamp.hex(data)));
         lamp.report(new byte[]{0x7E, 0, (byte) 0x82, 0, 7, 5, 3, 1, (byte) 0xEF});
@@ -95,14 +61,11 @@ public class LampLinkTest {
     }
 
     @Test
-    public void permissionBroadcastRequestsMissingPermissionsAndDenialIsRemembered() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowActivity shadow = shadowOf(main.get());
-        assertEquals(null, shadow.getLastRequestedPermission());
+    public void screenActionWithPermissionMissingMakesMainRequestItAndDenialIsRemembered() {
+        ShadowActivity shadow = shadowOf(open("ELK-BLEDOM", R.id.id_tab_color));
+        assertNull(shadow.getLastRequestedPermission());
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        PermissionsBroadcastUtils.sendCheckPermissionBroadcast(app);
+        main.get().findViewById(R.id.id_ib_rgbw_onoff).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Collections.singletonList(Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));

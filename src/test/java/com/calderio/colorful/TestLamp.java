@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,7 +26,7 @@ public final class TestLamp {
     private static final UUID NOTIFY = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
 
     public final BluetoothDevice device;
-    public final List<String> frames = new ArrayList<>();
+    public final List<String> frames = Collections.synchronizedList(new ArrayList<>());
     private final BluetoothGattCharacteristic report =
             new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
     private BluetoothGatt gatt;
