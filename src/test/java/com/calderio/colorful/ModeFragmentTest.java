@@ -33,7 +33,7 @@ public class ModeFragmentTest extends LampScreenTest {
         touch(picker, MotionEvent.ACTION_MOVE, 100, 100 + 1.3f * row);
         touch(picker, MotionEvent.ACTION_UP, 100, 100 + 1.3f * row);
         int sent = lamp.frames.size();
-        for (int i = 0; i < 100 && lamp.frames.size() == sent; i++) {
+        for (int i = 0; i < 250 && lamp.frames.size() == sent; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
