@@ -6,16 +6,15 @@ import wl.smartled.settings.AlarmSettings;
 
 /**
  * Takes a lamp's timer report (a 0x82 frame: which alarm, hour, minute, week, enabled) into the
- * alarm settings and marks it for the next refresh pass; other frames are ignored.
+ * alarm settings and marks it for the next refresh pass; other frames are ignored. The lamps share
+ * one pair of alarms, so the sender's address is not kept.
  */
 class DataReceivedTask implements Runnable {
     private final TimingFragment fragment;
-    private final String address;
     private final byte[] data;
 
     DataReceivedTask(TimingFragment fragment, String address, byte[] data) {
         this.fragment = fragment;
-        this.address = address;
         this.data = data;
     }
 
