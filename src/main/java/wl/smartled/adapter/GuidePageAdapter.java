@@ -72,6 +72,15 @@ public class GuidePageAdapter extends PagerAdapter {
                     bitmap.recycle();
                 }
             }
+            // The image set in instantiateItem is freed the same way.
+            imgDrawable = imageView.getDrawable();
+            if (imgDrawable instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) imgDrawable).getBitmap();
+                imageView.setImageDrawable(null);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
         }
         System.gc();
         container.removeView(view);
@@ -103,8 +112,7 @@ public class GuidePageAdapter extends PagerAdapter {
 
         HelpImageLoader.getInstance();
         // Decoding runs on every instantiation, so a page scrolled back into range gets a freshly
-        // decoded bitmap; the image is set as the source, not the background that destroyItem
-        // recycles.
+        // decoded bitmap; the image is set as the source, which destroyItem recycles.
         imageView.setImageBitmap(BitmapFactory.decodeResource(resources, helpImageIds[picId]));
         imageView.setLayoutParams(mParams);
         // Index 0 puts the newest page beneath earlier children in the container's drawing order.

@@ -1,5 +1,6 @@
 package wl.smartled.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,22 +58,23 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 url = "https://twitter.com/examplestore";
                 break;
         }
-        if (url != null) {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(url);
-            intent.setData(uri);
-            // If no app can handle the view intent, startActivity throws
-            // ActivityNotFoundException.
-            startActivity(intent);
-        }
+        try {
+            if (url != null) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(url);
+                intent.setData(uri);
+                startActivity(intent);
+            }
 
-        if (email != null) {
-            Intent i = new Intent(Intent.ACTION_SENDTO);
-            // ACTION_SENDTO with a mailto URI is limited to email apps; with none installed
-            // startActivity throws.
-            i.setData(Uri.parse("mailto:" + email));
-            startActivity(i);
+            if (email != null) {
+                Intent i = new Intent(Intent.ACTION_SENDTO);
+                // ACTION_SENDTO with a mailto URI is limited to email apps.
+                i.setData(Uri.parse("mailto:" + email));
+                startActivity(i);
+            }
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles it, so the tap opens nothing.
         }
     }
 

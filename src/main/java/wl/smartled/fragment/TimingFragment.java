@@ -162,8 +162,8 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onViewCreated may run again for the same fragment instance. The guard binds views and
-        // listeners only once, so the fields keep the first view's widgets.
+        // The guard binds the views and listeners once for each view; onDestroyView clears it, so
+        // a view created again for the same fragment instance is bound too.
         if (!viewInitialized) {
             alarmOnWeekView = (WeekSelectView) view
                     .findViewById(R.id.id_ws_alarm_on);
@@ -197,6 +197,14 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
             this.refreshInterval = 200;
             handler.sendEmptyMessage(100);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The refresh pass stops with the view; onViewCreated starts it again for the next one.
+        handler.removeMessages(100);
+        viewInitialized = false;
     }
 
 }

@@ -182,6 +182,23 @@ public class PickerScrollView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach needs a new timer, as a cancelled one takes no task.
+		if (timer == null) {
+			timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Ends the timer's thread with the view.
+		timer.cancel();
+		timer = null;
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (items == null || items.size() <= 0) {
 			return false;

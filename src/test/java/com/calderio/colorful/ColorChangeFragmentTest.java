@@ -1,8 +1,11 @@
 package com.calderio.colorful;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +52,7 @@ public class ColorChangeFragmentTest extends LampScreenTest {
 
     @Test
     public void wheelTouchSendsTheColourUnderItAndShowsItsRgb() {
+        CurrentModeBean.saveCustomDegree(app, new double[]{0, 0, 0, 0, 3.0, 6.28});
         activity = open("ELK-BLEDOM", R.id.id_tab_color);
         tapBelowCentre();
         assertEquals("7E 01 05 03 00 80 FF 00 EF", lamp.last());
@@ -56,10 +60,31 @@ public class ColorChangeFragmentTest extends LampScreenTest {
         ColorSelectorAdapter customized = activity.findViewById(R.id.id_color_customized_select);
         assertEquals(0xFF0080FF, customized.getSelectColor());
         assertEquals(Math.PI / 2, CurrentModeBean.getCustomDegree(app)[0], 0.01);
+        assertEquals(3.0, CurrentModeBean.getCustomDegree(app)[4], 0);
 
         ColorSelectorAdapter defaults = activity.findViewById(R.id.id_color_default_select);
         ((ViewGroup) defaults.getChildAt(0)).getChildAt(3).performClick();
         assertEquals("7E 01 05 03 FF 00 00 00 EF", lamp.last());
+    }
+
+    @Test
+    public void defaultRowStillSendsOnceTheCustomizedRowLeftTheWindow() {
+        activity = open("ELK-BLEDOM", R.id.id_tab_color);
+        ColorSelectorAdapter customized = activity.findViewById(R.id.id_color_customized_select);
+        ((ViewGroup) customized.getParent()).removeView(customized);
+        ColorSelectorAdapter defaults = activity.findViewById(R.id.id_color_default_select);
+        ((ViewGroup) defaults.getChildAt(0)).getChildAt(3).performClick();
+        assertEquals("7E 01 05 03 FF 00 00 00 EF", lamp.last());
+    }
+
+    @Test
+    public void paletteBuiltInCodeDrawsItsRing() {
+        RainbowPalette palette = new RainbowPalette(app);
+        palette.measure(0, 0);
+        palette.layout(0, 0, palette.getMeasuredWidth(), palette.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(palette.getWidth(), palette.getHeight(), Bitmap.Config.ARGB_8888);
+        palette.draw(new Canvas(bitmap));
+        assertEquals(0xFF00FF00, bitmap.getPixel(palette.getWidth() / 2, palette.getHeight() / 2));
     }
 
     @Test
@@ -88,8 +113,8 @@ public class ColorChangeFragmentTest extends LampScreenTest {
         BluetoothUtil.getInstance().startScan(activity);
         cct.connect();
         tapBelowCentre();
-        assertEquals("7E 01 05 02 55 0F 00 00 EF", lamp.last());
-        assertEquals("7E 01 05 02 55 0F 00 00 EF", cct.last());
+        assertEquals("7E 01 05 02 4C 18 00 00 EF", lamp.last());
+        assertEquals("7E 01 05 02 4C 18 00 00 EF", cct.last());
         cct.disconnect();
     }
 
@@ -140,6 +165,13 @@ public class ColorChangeFragmentTest extends LampScreenTest {
         click(R.id.id_ll_rgb_adjust);
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RGBAdjustDialogFragment");
         dialog.requireView().findViewById(R.id.id_btn_cancel).performClick();
+        assertEquals(sent, lamp.frames.size());
+
+        click(R.id.id_ll_rgb_adjust);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RGBAdjustDialogFragment")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.id_ll_rgb_adjust);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RGBAdjustDialogFragment"));
         assertEquals(sent, lamp.frames.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.calderio.colorful;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +67,10 @@ public class InfoScreensTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:service@brightlamp.example", mail.getDataString());
+
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.id_iv_winunite).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import wl.smartled.fragment.TimingFragment;
 import wl.smartled.settings.AlarmSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,23 @@ public class TimingFragmentTest extends LampScreenTest {
         assertEquals("7E 01 82 00 07 05 00 01 EF", lamp.last());
         click(R.id.id_sb_alarm_off);
         assertEquals("7E 01 82 01 00 00 04 01 EF", lamp.last());
+    }
+
+    @Test
+    public void aViewBuiltAgainForTheScreenStillSends() {
+        open("ELK-BLEDOM", R.id.id_tab_timing);
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        Fragment timing = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof TimingFragment) {
+                timing = fragment;
+            }
+        }
+        fragments.beginTransaction().detach(timing).commitNow();
+        fragments.beginTransaction().attach(timing).commitNow();
+        screen = timing.requireView();
+        click(R.id.id_sb_alarm_on);
+        assertEquals("7E 01 82 00 00 00 00 01 EF", lamp.last());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class ColorSelectorAdapter extends ColorSelector {
             // A customizable selector registers itself as the active one when it is built.
             selectorAdapter = this;
             selectColorType = 2;
+            // Reads the stored angles into the shared array, so the first save keeps them.
+            getCustomizedDegree(0);
             showSelectHint();
             String str;
             if (TextUtils.equals("winunite", "astronautLamp")) {
@@ -153,10 +155,10 @@ public class ColorSelectorAdapter extends ColorSelector {
     @Override
     protected void onSelect(View paramView, int paramInt) {
         int i = this.colorType;
-        // Switching palette type hides the hint on the previous selector; that selector must not
-        // be null here.
+        // Switching palette type hides the hint on the previous selector, if one is still active.
         if (i != selectColorType) {
-            selectorAdapter.hideSelectHint();
+            if (selectorAdapter != null)
+                selectorAdapter.hideSelectHint();
             selectorAdapter = this;
             selectColorType = i;
         }

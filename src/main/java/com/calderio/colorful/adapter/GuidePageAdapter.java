@@ -59,7 +59,8 @@ public class GuidePageAdapter extends PagerAdapter {
     }
 
     /**
-     * Frees the bitmap held as the view background, then asks the runtime to collect garbage.
+     * Frees the bitmaps held as the view background and as its image, then asks the runtime to
+     * collect garbage.
      */
     private void releaseImageViewResourse(ImageView paramImageView) {
         if (paramImageView == null)
@@ -72,6 +73,13 @@ public class GuidePageAdapter extends PagerAdapter {
                 bitmap.recycle();
             } 
         } 
+        drawable = paramImageView.getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+            paramImageView.setImageDrawable(null);
+            if (bitmap != null && !bitmap.isRecycled())
+                bitmap.recycle();
+        }
         System.gc();
     }
 
@@ -80,8 +88,8 @@ public class GuidePageAdapter extends PagerAdapter {
         View view = (View)paramObject;
         if (view == null)
             return;
-        // The view must be an ImageView; only its background bitmap is freed, not the image set in
-        // instantiateItem.
+        // The view must be an ImageView; its background and the image set in instantiateItem are
+        // freed.
         releaseImageViewResourse((ImageView)view);
         paramViewGroup.removeView(view);
     }

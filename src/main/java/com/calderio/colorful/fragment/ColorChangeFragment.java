@@ -387,9 +387,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
         checkPermission();
         changeAdjustIndicator(selectColor);
         changeColorSelector(selectColor, palette.getMode(),degree,location);
-        // Degree is cut to a whole number before sendColor, so Degree2Percent only sees integer
-        // degrees here.
-        sendColor(selectColor, (int)degree, palette.getMode(), true);
+        sendColor(selectColor, degree, palette.getMode(), true);
         Log.v(TAG, "Color=" + Integer.toHexString(selectColor)+" degree="+degree);
     }
 

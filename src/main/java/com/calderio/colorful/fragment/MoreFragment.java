@@ -1,5 +1,6 @@
 package com.calderio.colorful.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,13 +30,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         Pair<String, String> pair = btnActions.get(v.getId());
         if (pair != null) {
-            if (pair.first != null) {
-                // Uses the SENDTO action string with a mailto: uri so only mail apps handle it;
-                // the address is appended as-is, so it must already be a valid mailto address.
-                startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + pair.first)));
-            }
-            if (pair.second != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pair.second)));
+            try {
+                if (pair.first != null) {
+                    // Uses the SENDTO action string with a mailto: uri so only mail apps handle it;
+                    // the address is appended as-is, so it must already be a valid mailto address.
+                    startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + pair.first)));
+                }
+                if (pair.second != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pair.second)));
+                }
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles it, so the tap opens nothing.
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calderio.colorful.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,15 @@ public class RGBAdjustDialogFragment extends DialogFragment {
             dismiss();
         });
         return layout;
+    }
+
+    /** A back press or a tap outside drops the values as Cancel does. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     public interface OnExitListener {

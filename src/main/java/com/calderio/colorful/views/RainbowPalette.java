@@ -71,6 +71,8 @@ public class RainbowPalette extends View {
 
 	public RainbowPalette(Context context) {
 		super(context);
+		this.context = context;
+		init(null);
 	}
 
 	public RainbowPalette(Context context, AttributeSet attrs) {
