@@ -2,6 +2,7 @@ package com.calderio.colorful.adapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.calderio.colorful.R;
 import com.calderio.colorful.SmartLedApplication;
 import com.calderio.colorful.beans.CurrentModeBean;
+import com.calderio.colorful.constants.Global;
 import com.calderio.colorful.views.ColorSelector;
 
 /**
@@ -30,77 +32,72 @@ public class ColorSelectorAdapter extends ColorSelector {
 
     private static final int[] CustomizedColor = new int[] { -10305169, -1179403, -11228943, -8894211, -644, -3289651 };
 
-    private static final Point[] CustomizedPoint;
+    private static final Point[] CustomizedPoint = new Point[COLOR_SELECTOR_NUMBER];
 
-    private static final int DefaultColor[] = new int[] { -256, -1, -16711681, -65536, -16711936, -16776961 };
+    private static final int DefaultColor[] = new int[] { Color.YELLOW, Color.WHITE, Color.CYAN, Color.RED, Color.GREEN, Color.BLUE };
 
     /**
      * Static, so every selector shares which palette type is active.
      */
-    private static int selectColorType = 2;
-
-    static {
-        CustomizedPoint = new Point[6];
-    }
+    private static int selectColorType = COLOR_CUSTOMIZED;
 
     private static ColorSelectorAdapter selectorAdapter;
 
-    private int colorType = 1;
+    private int colorType = COLOR_DEFAULT;
 
     public ColorSelectorAdapter(Context context) {
         super(context);
     }
 
-    public ColorSelectorAdapter(Context param1Context, AttributeSet param1AttributeSet) {
-        super(param1Context, param1AttributeSet);
-        // The literals differ, so slot 4 keeps its usual default colour.
-        if (TextUtils.equals("winunite", "astronautLamp")) {
-            CustomizedColor[4] = -15766235;
+    public ColorSelectorAdapter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The channels differ, so slot 4 keeps its usual default colour.
+        if (TextUtils.equals(Global.WINUNITE, Global.STAR_LIGHT_CHANNEL)) {
+            CustomizedColor[COLOR_TEMPERATURE_INDEX] = -15766235;
         } else {
-            CustomizedColor[4] = -644;
+            CustomizedColor[COLOR_TEMPERATURE_INDEX] = -644;
         }
-        TypedArray typedArray = param1Context.obtainStyledAttributes(param1AttributeSet, R.styleable.color_selector);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.color_selector);
         // The type comes from the layout attribute, defaulting to the fixed palette.
-        this.colorType = typedArray.getInteger(0, 1);
+        this.colorType = typedArray.getInteger(R.styleable.color_selector_color_type, COLOR_DEFAULT);
         typedArray.recycle();
-        if (this.colorType == 2) {
+        if (this.colorType == COLOR_CUSTOMIZED) {
             // A customizable selector registers itself as the active one when it is built.
             selectorAdapter = this;
-            selectColorType = 2;
+            selectColorType = COLOR_CUSTOMIZED;
             // Reads the stored angles into the shared array, so the first save keeps them.
             getCustomizedDegree(0);
             showSelectHint();
-            String str;
-            if (TextUtils.equals("winunite", "astronautLamp")) {
-                str = "LASER";
+            String temperatureHint;
+            if (TextUtils.equals(Global.WINUNITE, Global.STAR_LIGHT_CHANNEL)) {
+                temperatureHint = "LASER";
             } else {
-                str = "CCT";
+                temperatureHint = "CCT";
             } 
-            int i;
-            if (TextUtils.equals("winunite", "astronautLamp")) {
-                i = android.R.color.holo_green_dark;
+            int temperatureHintColor;
+            if (TextUtils.equals(Global.WINUNITE, Global.STAR_LIGHT_CHANNEL)) {
+                temperatureHintColor = android.R.color.holo_green_dark;
             } else {
-                i = android.R.color.holo_orange_dark;
+                temperatureHintColor = android.R.color.holo_orange_dark;
             } 
-            String str1;
-            if (TextUtils.equals("winunite", "astronautLamp")) {
-                str1 = "M";
+            String singleColorHint;
+            if (TextUtils.equals(Global.WINUNITE, Global.STAR_LIGHT_CHANNEL)) {
+                singleColorHint = "M";
             } else {
-                str1 = "W";
+                singleColorHint = "W";
             } 
-            // Slot 4 and slot 5 carry text labels, matching COLOR_TEMPERATURE_INDEX and
-            // SINGLE_COLOR_INDEX.
-            showTextHint(4, str, i);
-            showTextHint(5, str1, android.R.color.white);
+            // The temperature and single colour slots carry text labels.
+            showTextHint(COLOR_TEMPERATURE_INDEX, temperatureHint, temperatureHintColor);
+            showTextHint(SINGLE_COLOR_INDEX, singleColorHint, android.R.color.white);
         } 
     }
 
-    public static int getColor(int paramInt1, int paramInt2) {
-        if (paramInt1 == 1)
-            return DefaultColor[paramInt2];
-        if (paramInt1 == 2)
-            return CurrentModeBean.getCustomColors(SmartLedApplication.getContextObject(), CustomizedColor)[paramInt2];
-        // Any type other than 1 or 2 gives colour 0.
+    public static int getColor(int colorType, int index) {
+        if (colorType == COLOR_DEFAULT)
+            return DefaultColor[index];
+        if (colorType == COLOR_CUSTOMIZED)
+            return CurrentModeBean.getCustomColors(SmartLedApplication.getContextObject(), CustomizedColor)[index];
+        // Any other type gives colour 0.
         return 0;
     }
 
@@ -113,36 +110,33 @@ public class ColorSelectorAdapter extends ColorSelector {
     }
 
     @Override
-    protected boolean getColor(int[] param1ArrayOfint) {
+    protected boolean getColor(int[] colors) {
         // Fills the whole array; an array longer than the six entry palette would overflow the
         // index.
-        for (int i = 0;; i++) {
-            if (i >= param1ArrayOfint.length)
-                return true;
-            int j = this.colorType;
-            if (j == 1) {
-                param1ArrayOfint[i] = DefaultColor[i];
-            } else if (j == 2) {
-                param1ArrayOfint[i] = CurrentModeBean.getCustomColors(SmartLedApplication.getContextObject(), CustomizedColor)[i];
+        for (int i = 0; i < colors.length; i++) {
+            if (this.colorType == COLOR_DEFAULT) {
+                colors[i] = DefaultColor[i];
+            } else if (this.colorType == COLOR_CUSTOMIZED) {
+                colors[i] = CurrentModeBean.getCustomColors(SmartLedApplication.getContextObject(), CustomizedColor)[i];
             } 
         } 
+        return true;
     }
 
     public int getColorType() {
         return this.colorType;
     }
 
-    public double getCustomizedDegree(int paramInt) {
+    public double getCustomizedDegree(int index) {
         double[] customDegree = CurrentModeBean.getCustomDegree(SmartLedApplication.getContextObject());
-        double[] arrayOfDouble = CustomizedDegree;
         // Stored angles overwrite the shared static array before the read, so later saves keep
         // them.
-        System.arraycopy(customDegree, 0, arrayOfDouble, 0, customDegree.length);
-        return arrayOfDouble[paramInt];
+        System.arraycopy(customDegree, 0, CustomizedDegree, 0, customDegree.length);
+        return CustomizedDegree[index];
     }
 
-    public Point getCustomizedPoint(int paramInt) {
-        return CustomizedPoint[paramInt];
+    public Point getCustomizedPoint(int index) {
+        return CustomizedPoint[index];
     }
 
     @Override
@@ -153,35 +147,34 @@ public class ColorSelectorAdapter extends ColorSelector {
     }
 
     @Override
-    protected void onSelect(View paramView, int paramInt) {
-        int i = this.colorType;
+    protected void onSelect(View view, int index) {
         // Switching palette type hides the hint on the previous selector, if one is still active.
-        if (i != selectColorType) {
+        if (this.colorType != selectColorType) {
             if (selectorAdapter != null)
                 selectorAdapter.hideSelectHint();
             selectorAdapter = this;
-            selectColorType = i;
+            selectColorType = this.colorType;
         }
     }
 
-    public void setColor(int paramInt1, int paramInt2, double paramDouble, Point paramPoint) {
+    public void setColor(int index, int color, double degree, Point location) {
         // Only the customizable palette can be changed; calls on the default palette are ignored.
-        if (this.colorType == 2) {
-            super.setColor(paramInt1, paramInt2);
-            CustomizedDegree[paramInt1] = paramDouble;
-            CustomizedPoint[paramInt1] = paramPoint;
+        if (this.colorType == COLOR_CUSTOMIZED) {
+            super.setColor(index, color);
+            CustomizedDegree[index] = degree;
+            CustomizedPoint[index] = location;
             // The angles are saved on each change, while the points stay only in memory.
             saveDegree();
         } 
     }
 
-    public void setSelectColor(int paramInt) {
-        int i = getSelect();
+    public void setSelectColor(int color) {
+        int index = getSelect();
         // Keeps the stored angle and point of the current slot and changes only the colour.
-        setColor(i, paramInt, CustomizedDegree[i], CustomizedPoint[i]);
+        setColor(index, color, CustomizedDegree[index], CustomizedPoint[index]);
     }
 
-    public void setSelectColor(int paramInt, double paramDouble, Point paramPoint) {
-        setColor(getSelect(), paramInt, paramDouble, paramPoint);
+    public void setSelectColor(int color, double degree, Point location) {
+        setColor(getSelect(), color, degree, location);
     }
 }

@@ -125,7 +125,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
         rView = layout.findViewById(R.id.id_tv_r);
         gView = layout.findViewById(R.id.id_tv_g);
         bView = layout.findViewById(R.id.id_tv_b);
-        int currentColor = ColorSelectorAdapter.getColor(2, 0);
+        int currentColor = ColorSelectorAdapter.getColor(ColorSelectorAdapter.COLOR_CUSTOMIZED, 0);
         rView.setText(String.valueOf(Color.red(currentColor)));
         gView.setText(String.valueOf(Color.green(currentColor)));
         bView.setText(String.valueOf(Color.blue(currentColor)));
@@ -197,9 +197,9 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
         if (mode == RainbowPalette.MODE1 || mode == RainbowPalette.MODE2) {
             colorCustomized.setSelectColor(selectColor, degree,location);
         } else if (mode == RainbowPalette.MODE3) {
-            colorCustomized.setColor(4, selectColor, degree,location);
+            colorCustomized.setColor(ColorSelectorAdapter.COLOR_TEMPERATURE_INDEX, selectColor, degree,location);
         } else if (mode == RainbowPalette.MODE4) {
-            colorCustomized.setColor(5, selectColor, degree,location);
+            colorCustomized.setColor(ColorSelectorAdapter.SINGLE_COLOR_INDEX, selectColor, degree,location);
         }
     }
 
@@ -401,12 +401,12 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
         ColorSelectorAdapter adapter = (ColorSelectorAdapter) selectView;
         // For colour type 2, slots 4 and 5 switch to MODE3 and MODE4. Any other slot goes back to
         // the last wheel mode and is remembered as lastSelect.
-        if (adapter.getColorType() == 2) {
-            if (checkedId == 4) {
+        if (adapter.getColorType() == ColorSelectorAdapter.COLOR_CUSTOMIZED) {
+            if (checkedId == ColorSelectorAdapter.COLOR_TEMPERATURE_INDEX) {
                 if (currentPaletteMode != RainbowPalette.MODE3) {
                     mode = RainbowPalette.MODE3;
                 }
-            } else if (checkedId == 5) {
+            } else if (checkedId == ColorSelectorAdapter.SINGLE_COLOR_INDEX) {
                 if (currentPaletteMode != RainbowPalette.MODE4) {
                     mode = RainbowPalette.MODE4;
                 }
@@ -528,7 +528,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
                 rgbAdjustView.setVisibility(View.VISIBLE);
             } else if (currentMode == RainbowPalette.MODE2) {
                 changePaletteMode(RainbowPalette.MODE3);
-                colorCustomized.setSelect(4);
+                colorCustomized.setSelect(ColorSelectorAdapter.COLOR_TEMPERATURE_INDEX);
                 rgbAdjustView.setVisibility(View.INVISIBLE);
                 if(TextUtils.equals(Global.WINUNITE,Global.STAR_LIGHT_CHANNEL)) {
                     llSpeedView.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
                 }
             } else if (currentMode == RainbowPalette.MODE3) {
                 changePaletteMode(RainbowPalette.MODE4);
-                colorCustomized.setSelect(5);
+                colorCustomized.setSelect(ColorSelectorAdapter.SINGLE_COLOR_INDEX);
                 rgbAdjustView.setVisibility(View.INVISIBLE);
                 if(TextUtils.equals(Global.WINUNITE,Global.STAR_LIGHT_CHANNEL)) {
                     llSpeedView.setVisibility(View.INVISIBLE);
