@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.CurrentModeBean;
+import com.calderio.colorful.constants.Global;
 import com.calderio.colorful.data.CommonControl;
 import com.calderio.colorful.utils.BluetoothUtil;
 import com.calderio.colorful.utils.Utils;
@@ -34,57 +35,55 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The flavor string is compared with a literal, so with "winunite" this branch never runs and
+     * The channel is compared with another channel, so with winunite this branch never runs and
      * the long click is never consumed.
      */
-    private boolean onLogoLongClick(View param1View) {
-        if (TextUtils.equals("winunite", "smartledNew")) {
+    private boolean onLogoLongClick(View view) {
+        if (TextUtils.equals(Global.WINUNITE, Global.SMARTLED_NEW_CHANNEL)) {
             BluetoothUtil.getInstance().sendBrightnessChange(this, CommonControl.getInstance().getSelectConnectedAddressList(), 0, false);
-            Handler handler = this.handler;
             // Commands go out 300 ms apart so the brightness, speed and microphone messages reach
             // the lamps one at a time, in that order.
-            handler.postDelayed(() -> resetSpeed(), 300L);
-            handler = this.handler;
-            handler.postDelayed(() -> enableExternalMic(), 600L);
+            this.handler.postDelayed(() -> resetSpeed(), 300L);
+            this.handler.postDelayed(() -> enableExternalMic(), 600L);
         }
         // Returning false lets the view treat the long press as not consumed.
         return false;
     }
 
-    private void onPrivacyPolicyClick(View param1View) {
+    private void onPrivacyPolicyClick(View view) {
         jumpWeb();
     }
 
     private void jumpWeb() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(Utils.getPrivacyPolicyUrl("winunite")));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(Utils.getPrivacyPolicyUrl(Global.WINUNITE)));
         startActivity(intent);
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Clicking the logo replays the shared rotate animation from the start.
-        if (paramView.getId() == R.id.id_iv_about_main) {
-            paramView.startAnimation(this.rotateAnimation);
+        if (view.getId() == R.id.id_iv_about_main) {
+            view.startAnimation(this.rotateAnimation);
             return;
         }
-        if (paramView.getId() == R.id.id_iv_back) {
+        if (view.getId() == R.id.id_iv_back) {
             finish();
             return;
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // The handler is bound to the main looper, so the delayed sends run on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         ImageView imageView = (ImageView)findViewById(R.id.id_iv_about_main);
         int logoRes;
-        // Both literals are equal, so this build always shows the cover drawable.
-        if (TextUtils.equals("winunite", "winunite")) {
+        // The channel is compared with itself, so this build always shows the cover drawable.
+        if (TextUtils.equals(Global.WINUNITE, Global.WINUNITE)) {
             logoRes = R.drawable.ic_cover;
         } else {
             logoRes = R.mipmap.ic_logo;
@@ -95,19 +94,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         ((ImageView)findViewById(R.id.id_iv_back)).setOnClickListener(this);
         TextView textView = (TextView)findViewById(R.id.tv_version);
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.id_ll_con);
-        // Rotates a full turn about the view's own centre, since relative type 1 with 0.5 means
-        // half the width and height.
-        this.rotateAnimation = (Animation)new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // Rotates a full turn about the view's own centre: 0.5 relative to itself means half the
+        // width and height.
+        this.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         this.rotateAnimation.setDuration(1000L);
         this.rotateAnimation.setInterpolator(new BounceInterpolator());
         ((TextView)findViewById(R.id.tv_privacy_policy)).setOnClickListener(view -> onPrivacyPolicyClick(view));
         // Skin values 0 to 3 pick a background; any other value leaves the layout's own
         // background.
-        int i = CurrentModeBean.getSkin(this);
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3)
+        int skin = CurrentModeBean.getSkin(this);
+        if (skin != 0) {
+            if (skin != 1) {
+                if (skin != 2) {
+                    if (skin == 3)
                         linearLayout.setBackgroundResource(R.drawable.ic_boys);
                 } else {
                     linearLayout.setBackgroundResource(R.drawable.ic_girl);
@@ -118,7 +117,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } else {
             linearLayout.setBackgroundResource(R.drawable.ic_bg);
         } 
-        textView.setText(getString(R.string.string_about_version, new Object[] { versionName() }));
+        textView.setText(getString(R.string.string_about_version, versionName()));
     }
 
     @Override

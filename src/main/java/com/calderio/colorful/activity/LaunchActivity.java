@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.CurrentModeBean;
+import com.calderio.colorful.constants.Global;
 import com.calderio.colorful.utils.LanguageUtil;
 import com.calderio.colorful.utils.Utils;
 
@@ -49,8 +53,8 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void jumpWeb() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(Utils.getPrivacyPolicyUrl("winunite")));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(Utils.getPrivacyPolicyUrl(Global.WINUNITE)));
         startActivity(intent);
     }
 
@@ -90,8 +94,8 @@ public class LaunchActivity extends AppCompatActivity {
             public void onClick(View view) {
                 LaunchActivity.this.jumpWeb();
             }
-        }, spanStart, spanEnd, 33);
-        builderText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorBlue)), spanStart, spanEnd, 33);
+        }, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builderText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorBlue)), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentView.setText(builderText);
         // Without a link movement method the clickable span would not receive taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -100,11 +104,10 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        requestWindowFeature(1);
-        // Flag 1024 makes the launch window full screen.
-        getWindow().setFlags(1024, 1024);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         if (!CurrentModeBean.getFirstEnter(this)) {
             showPrivacyPolicy();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.calderio.colorful.R;
+import com.calderio.colorful.constants.Global;
 import com.calderio.colorful.utils.LanguageUtil;
 
 import java.util.List;
@@ -38,45 +39,45 @@ public class GuidePageAdapter extends PagerAdapter {
 
     private final List<View> viewList;
 
-    public GuidePageAdapter(List<View> param1List, Context param1Context) {
-        this.viewList = param1List;
-        this.context = param1Context;
+    public GuidePageAdapter(List<View> viewList, Context context) {
+        this.viewList = viewList;
+        this.context = context;
     }
 
     /**
-     * The literals are equal, so the winunite English table is always used and the page index must
-     * be below 8.
+     * The channel is compared with itself, so the winunite English table is always used and the
+     * page index must be below 8.
      */
-    private int getHelpImageId(int param1Int) {
-        if (TextUtils.equals("winunite", "winunite"))
-            return imageIdArrayEN_WINUNITE[param1Int];
-        int i = LanguageUtil.getMode();
-        if (i == LanguageUtil.CN_MODE)
-            return imageIdArrayCN[param1Int];
-        if (i == LanguageUtil.JP_MODE)
-            return imageIdArrayJP[param1Int];
-        return imageIdArrayEN[param1Int];
+    private int getHelpImageId(int position) {
+        if (TextUtils.equals(Global.WINUNITE, Global.WINUNITE))
+            return imageIdArrayEN_WINUNITE[position];
+        int mode = LanguageUtil.getMode();
+        if (mode == LanguageUtil.CN_MODE)
+            return imageIdArrayCN[position];
+        if (mode == LanguageUtil.JP_MODE)
+            return imageIdArrayJP[position];
+        return imageIdArrayEN[position];
     }
 
     /**
      * Frees the bitmaps held as the view background and as its image, then asks the runtime to
      * collect garbage.
      */
-    private void releaseImageViewResourse(ImageView paramImageView) {
-        if (paramImageView == null)
+    private void releaseImageViewResourse(ImageView imageView) {
+        if (imageView == null)
             return;
-        Drawable drawable = paramImageView.getBackground();
+        Drawable drawable = imageView.getBackground();
         if (drawable != null && drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                paramImageView.setBackground(null);
+                imageView.setBackground(null);
                 bitmap.recycle();
             } 
         } 
-        drawable = paramImageView.getDrawable();
+        drawable = imageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-            paramImageView.setImageDrawable(null);
+            imageView.setImageDrawable(null);
             if (bitmap != null && !bitmap.isRecycled())
                 bitmap.recycle();
         }
@@ -84,42 +85,40 @@ public class GuidePageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        View view = (View)paramObject;
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View)object;
         if (view == null)
             return;
         // The view must be an ImageView; its background and the image set in instantiateItem are
         // freed.
         releaseImageViewResourse((ImageView)view);
-        paramViewGroup.removeView(view);
+        container.removeView(view);
     }
 
     @Override
     public int getCount() {
-        List<View> list = this.viewList;
-        if (list != null)
-            return list.size(); 
+        if (this.viewList != null)
+            return this.viewList.size(); 
         return 0;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-        ImageView imageView = (ImageView)this.viewList.get(paramInt);
-        int j = getCount();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = (ImageView)this.viewList.get(position);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Taking the index modulo the page count keeps it inside the list.
-        int i = getHelpImageId(paramInt % j);
-        imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), i));
+        int imageId = getHelpImageId(position % getCount());
+        imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), imageId));
         imageView.setLayoutParams(layoutParams);
         // Adds the page at index 0 of the container, and the same view is returned as the page
         // key.
-        paramViewGroup.addView((View)imageView, 0);
+        container.addView(imageView, 0);
         return imageView;
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        if (paramView == paramObject)
+    public boolean isViewFromObject(View view, Object object) {
+        if (view == object)
             return true; 
         return false;
     }
