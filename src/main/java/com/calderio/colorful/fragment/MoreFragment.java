@@ -34,7 +34,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 if (pair.first != null) {
                     // Uses the SENDTO action string with a mailto: uri so only mail apps handle it;
                     // the address is appended as-is, so it must already be a valid mailto address.
-                    startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + pair.first)));
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + pair.first)));
                 }
                 if (pair.second != null) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pair.second)));

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -100,11 +101,11 @@ public class StreamingFragment extends Fragment implements AudioRecorderService.
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 103) {
-                    int amplitude = msg.arg1;
-                    int amp = msg.arg2;
-                    circleProgressView.setProgress(amplitude);
-                    recordingDb.setText("Brightness=" + amplitude + "\nDB=" + amp);
-                    voiceLineView.setVolume(amplitude);
+                    int brightness = msg.arg1;
+                    int db = msg.arg2;
+                    circleProgressView.setProgress(brightness);
+                    recordingDb.setText("Brightness=" + brightness + "\nDB=" + db);
+                    voiceLineView.setVolume(brightness);
                 }
             }
         };
@@ -132,9 +133,9 @@ public class StreamingFragment extends Fragment implements AudioRecorderService.
     }
 
     private void audioEffects(int value) {
-        // A volume of 0 sends -16777216, the ARGB int for opaque black, so silence turns the light
-        // dark instead of showing the music color.
-        int color = value == 0 ? -16777216 : Utils.getMusicSingleColor();
+        // A volume of 0 sends opaque black, so silence turns the light dark instead of showing the
+        // music color.
+        int color = value == 0 ? Color.BLACK : Utils.getMusicSingleColor();
         if (isSendAmplitude && isPhoneMic) {
             BluetoothUtil.getInstance().sendMusicAmplitude(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), color, value, true);
         }

@@ -123,8 +123,8 @@ public class RainbowPalette extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RainbowPalette);
 		try {
-			centerColor = a.getColor(0, 0xFF00FF00);
-			pointerColor = a.getColor(4, 0xFF00FF00);
+			centerColor = a.getColor(R.styleable.RainbowPalette_palette_center_color, 0xFF00FF00);
+			pointerColor = a.getColor(R.styleable.RainbowPalette_palette_pointer_color, 0xFF00FF00);
 		} finally {
 			a.recycle();
 		}
@@ -178,7 +178,7 @@ public class RainbowPalette extends View {
 			arcRadius = innerWidth * 0.96f;
 
 
-			attrResId = a.getResourceId(3, 0);
+			attrResId = a.getResourceId(R.styleable.RainbowPalette_palette_wheel, 0);
 
 			pointerRadius = (float) (centerRadius * (0.14));
 		} finally {
@@ -219,7 +219,7 @@ public class RainbowPalette extends View {
 			wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.black_l);
 			wheelBitmap = Bitmap.createScaledBitmap(wheelBitmap, (int) bitmapSize, (int) bitmapSize, true);
 			angle = 0;
-			pointerColor = -1;
+			pointerColor = Color.WHITE;
 		}
 		pointerPoint.set((int) (ringRadius + (wheelPaint.getStrokeWidth() / 2)), 0);
 
@@ -329,9 +329,9 @@ public class RainbowPalette extends View {
 		float x = event.getX() - (paletteWidth / 2);
 		float y = event.getY() - (paletteHeight / 2);
 
-		int colors, actionMasked = event.getAction();
+		int colors, action = event.getAction();
 
-		switch (actionMasked) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				// Stops parent scroll views from taking the drag while a colour is picked.
@@ -352,7 +352,7 @@ public class RainbowPalette extends View {
 				unit += 1;
 			}
 
-			int[] cls = (int[]) rainbowColors;
+			int[] cls = rainbowColors;
 			if (unit <= 0) {
 				colors = cls[0];
 			} else if (unit >= 1) {
