@@ -18,12 +18,12 @@ public class PickerScrollViewAdapter extends PickerScrollView {
 
     public PickerScrollViewAdapter(Context context) {
         super(context);
-        notifySelected();
+        setModeItems();
     }
 
     public PickerScrollViewAdapter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        notifySelected();
+        setModeItems();
     }
 
 
@@ -31,7 +31,7 @@ public class PickerScrollViewAdapter extends PickerScrollView {
      * Builds one item per entry of the modes array, its value being the entry's index as a string,
      * so values run "0", "1", ... in array order.
      */
-    private void notifySelected() {
+    private void setModeItems() {
         String[] modeStrings = getResources().getStringArray(R.array.modes);
         List<ModeItem> modeItems = new ArrayList<>();
         for (int i = 0; i < modeStrings.length; i++) {

@@ -30,7 +30,7 @@ public class ModeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         if (item != null) {
             // The item value is parsed back to an int, which holds for items built from array
             // indices; a non-numeric value throws NumberFormatException.
-            BluetoothUtil.getInstance().sendMode(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), Integer.valueOf(item.getValue()).intValue(), true);
+            BluetoothUtil.getInstance().sendMode(getContext(), CommonControl.getInstance().getSelectConnectedAddressList(), Integer.parseInt(item.getValue()), true);
         }
 
     }

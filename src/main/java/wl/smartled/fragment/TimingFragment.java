@@ -1,5 +1,6 @@
 package wl.smartled.fragment;
 
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
             }
             // The dialog starts at the stored hour and minute in 24-hour mode. The chosen time
             // goes to AlarmOnTimeSetListener.
-            alarmOnPicker = new TimePickerDialog(getContext(), 3,
+            alarmOnPicker = new TimePickerDialog(getContext(), AlertDialog.THEME_HOLO_LIGHT,
                     new AlarmOnTimeSetListener(this), AlarmSettings.getInstance()
                     .getOnHour(), AlarmSettings.getInstance()
                     .getOnMinute(), true);
@@ -108,7 +109,7 @@ public class TimingFragment extends Fragment implements View.OnClickListener, De
                 alarmOffPicker.dismiss();
             }
             alarmOffPicker = new TimePickerDialog(getContext(),
-                    3, new AlarmOffTimeSetListener(this),
+                    AlertDialog.THEME_HOLO_LIGHT, new AlarmOffTimeSetListener(this),
                     AlarmSettings.getInstance().getOffHour(),
                     AlarmSettings
                             .getInstance().getOffMinute(), true);

@@ -35,10 +35,9 @@ public class ScrollTabView extends LinearLayout {
 	}
 
 	final void updateArrows(boolean leftmost, boolean rightmost) {
-		LinearLayout layout = content;
 		int count = 0;
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			View view = layout.getChildAt(i);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View view = content.getChildAt(i);
 			if (view.getVisibility() == View.VISIBLE) {
 				count++;
 			}
@@ -75,7 +74,7 @@ public class ScrollTabView extends LinearLayout {
 		ViewTreeObserver tree = scrollView.getViewTreeObserver();
 		tree.addOnScrollChangedListener(new ScrollChangeListener(this));
 		// Starts as if scrolled fully left.
-		updateArrows(true, false);;
+		updateArrows(true, false);
 
 	}
 
@@ -86,13 +85,13 @@ public class ScrollTabView extends LinearLayout {
 		if (firstLayout) {
 			// Each visible tab is one fifth of the scroller width, so five fit exactly, which
 			// matches the five-tab arrow threshold.
-			int quarterWidth = (scrollView.getWidth() / 5);
+			int tabWidth = (scrollView.getWidth() / 5);
 			int cellCount = content.getChildCount();
 			for (int i = 0; i < cellCount; i++) {
 				ViewGroup cell = (ViewGroup) content.getChildAt(i);
 				if (cell.getVisibility() == View.VISIBLE) {
 					ViewGroup.LayoutParams cl = cell.getLayoutParams();
-					cl.width = quarterWidth;
+					cl.width = tabWidth;
 					cell.setLayoutParams(cl);
 				}
 
