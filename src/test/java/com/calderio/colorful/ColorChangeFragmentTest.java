@@ -165,6 +165,7 @@ public class ColorChangeFragmentTest extends LampScreenTest {
         click(R.id.id_ll_rgb_adjust);
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RGBAdjustDialogFragment");
         dialog.requireView().findViewById(R.id.id_btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, lamp.frames.size());
 
         click(R.id.id_ll_rgb_adjust);

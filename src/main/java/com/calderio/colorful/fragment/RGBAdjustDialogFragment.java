@@ -47,16 +47,11 @@ public class RGBAdjustDialogFragment extends DialogFragment {
             }
             dismiss();
         });
-        layout.findViewById(R.id.id_btn_cancel).setOnClickListener(view -> {
-            if (listener != null) {
-                listener.onCancel();
-            }
-            dismiss();
-        });
+        layout.findViewById(R.id.id_btn_cancel).setOnClickListener(view -> requireDialog().cancel());
         return layout;
     }
 
-    /** A back press or a tap outside drops the values as Cancel does. */
+    /** Cancel, a back press or a tap outside all cancel the dialog and drop the values. */
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
